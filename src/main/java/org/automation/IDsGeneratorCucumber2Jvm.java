@@ -107,10 +107,10 @@ public class IDsGeneratorCucumber2Jvm implements Formatter {
                 return rootProjectDir.concat(dir).concat(name);
             } else {
                 System.out.println(String.format(FOLDER_MSG, rootProjectDir));
+                return rootProjectDir.concat(name);
             }
         }
-        // Names without '/' and missing folders land here, with the name used as given after the
-        // root.
+        // Names without '/' land here, with the name used as given after the root.
         return rootProjectDir.concat(filename);
     }
 }

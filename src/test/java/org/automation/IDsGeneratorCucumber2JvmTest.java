@@ -63,6 +63,12 @@ class IDsGeneratorCucumber2JvmTest {
     }
 
     @Test
+    void missingFolderOfTestRunTCsListGivesTheFileUnderRoot() throws IOException {
+        run(root.toString(), "nosuch/ids.txt");
+        assertEquals(EXAMPLE_IDS, Files.readAllLines(root.resolve("ids.txt")));
+    }
+
+    @Test
     void skippedScenarioIsReportedSkippedWithItsReason() throws IOException {
         PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
