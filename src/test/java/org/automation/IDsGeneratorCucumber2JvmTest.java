@@ -79,9 +79,10 @@ class IDsGeneratorCucumber2JvmTest {
         } finally {
             System.setOut(out);
         }
+        String report = captured.toString();
         assertEquals(0, status);
-        assertTrue(captured.toString().contains("5 Scenarios (1 skipped, 4 passed)"), captured.toString());
-        assertTrue(captured.toString().contains("AssumptionViolatedException: Not ready yet"));
+        assertTrue(report.contains("5 Scenarios (1 skipped, 4 passed)"), report);
+        assertTrue(report.contains("AssumptionViolatedException: Not ready yet"), report);
     }
 
     @Test
